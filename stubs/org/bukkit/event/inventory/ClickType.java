@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API's ClickType.
+package org.bukkit.event.inventory;
+
+public enum ClickType
+{
+	LEFT, SHIFT_LEFT, MIDDLE, RIGHT, SHIFT_RIGHT
+}

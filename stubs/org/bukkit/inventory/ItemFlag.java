@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API's ItemFlag.
+package org.bukkit.inventory;
+
+public enum ItemFlag
+{
+	HIDE_POTION_EFFECTS
+}
