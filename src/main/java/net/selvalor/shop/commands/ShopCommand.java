@@ -24,10 +24,10 @@ public class ShopCommand implements CommandExecutor
 		// just opens the menu.
 		if(args.length > 0 && sender.hasPermission("shop.reload"))
 		{
-			// loadStuff runs before reloadConfig, so the main-menu slot map is built from
-			// config.yml as it was held before this reload.
-			ShopPlugin.loadStuff();
+			// reloadConfig runs before loadStuff, so the main-menu slot map is built from the
+			// config.yml just read.
 			ShopPlugin.getInstance().reloadConfig();
+			ShopPlugin.loadStuff();
 			sender.sendMessage("§aShop has been reloaded!");
 			return true;
 		}

@@ -150,7 +150,7 @@ public class ShopHandler
 	
 	/**
 	 * shop must be a known key. A spawner name is checked before cmd; with both null, the first
-	 * material and damage match is returned, whatever its type.
+	 * plain material and damage match is returned.
 	 */
 	public ShopItem getShopItem(Material m, int damage, String shop, String spawner, String cmd)
 	{
@@ -166,7 +166,7 @@ public class ShopHandler
 				{
 					if(cmd.equalsIgnoreCase(si.getCmd()))
 						return si;
-				} else
+				} else if(si.getSpawner() == null && si.getCmd() == null)
 				{
 					return si;
 				}
