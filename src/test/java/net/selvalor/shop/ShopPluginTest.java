@@ -165,6 +165,9 @@ class ShopPluginTest
 		Bukkit.dispatchCommand(player, "shop");
 		click(11, ClickType.LEFT);
 		assertTrue(top().getItem(0).getItemMeta().getLore().contains("\u00a7a $10/ea"));
+		edit("shops.yml", "  blocks:", "  stones:");
+		Bukkit.dispatchCommand(player, "shop reload");
+		assertNull(ShopPlugin.getShopHandler().getInvNameByShop("blocks"));
 	}
 	
 	@Test
@@ -339,7 +342,7 @@ class ShopPluginTest
 	}
 	
 	@Test
-	void middleClickBuysTheCountFromTheSlotsFreeWhenTheMenuOpened() throws Exception
+	void middleClickBuysTheCountFromTheMenusOpeningCutToWhatStillFits() throws Exception
 	{
 		for(int i = 0; i < 34; i++)
 			player.getInventory().addItem(new ItemStack(Material.STONE, 64));
@@ -351,5 +354,10 @@ class ShopPluginTest
 		click(0, ClickType.MIDDLE);
 		assertEquals(32, count(Material.ENDER_PEARL));
 		assertEquals(360.0, economy.getBalance(player));
+		player.getInventory().addItem(new ItemStack(Material.STONE, 64));
+		economy.depositPlayer(player, 1000);
+		click(0, ClickType.MIDDLE);
+		assertEquals(48, count(Material.ENDER_PEARL));
+		assertEquals(1040.0, economy.getBalance(player));
 	}
 }

@@ -27,6 +27,7 @@ public class SellCommand implements CommandExecutor
 			sender.sendMessage("§c§l(!)§c /sell all - Sell all items in inventory");
 			return true;
 		}
+		if(!(sender instanceof Player)) return true;
 		Player p = (Player) sender;
 		// Sell prices are per single item, so the total is price times stack size, e.g. 2.0 each
 		// for 10 items pays 20.0.

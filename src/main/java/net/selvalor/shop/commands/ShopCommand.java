@@ -31,7 +31,8 @@ public class ShopCommand implements CommandExecutor
 			sender.sendMessage("§aShop has been reloaded!");
 			return true;
 		}
-		open((Player) sender);
+		if(sender instanceof Player)
+			open((Player) sender);
 		return true;
 	}
 	

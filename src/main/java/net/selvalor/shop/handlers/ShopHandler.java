@@ -17,14 +17,14 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Builds per-shop item lists, shop titles and main-menu slots. The maps are static, so every
- * instance shares and adds to them.
+ * Builds per-shop item lists, shop titles and main-menu slots. Each instance holds its own maps,
+ * so a reload drops the shops, items and slots that the files no longer list.
  */
 public class ShopHandler 
 {
-	private static HashMap<String, List<ShopItem>> items = new HashMap<String, List<ShopItem>>();
-	private static HashMap<String, String> shopNames = new HashMap<String, String>();
-	private static HashMap<Integer, String> mainMenu = new HashMap<Integer, String>();
+	private HashMap<String, List<ShopItem>> items = new HashMap<String, List<ShopItem>>();
+	private HashMap<String, String> shopNames = new HashMap<String, String>();
+	private HashMap<Integer, String> mainMenu = new HashMap<Integer, String>();
 	
 	public ShopHandler(JavaPlugin instance)
 	{

@@ -92,8 +92,12 @@ public class ShopClick implements Listener {
                 return;
             }
             if(si.isCommand()) return;
-            // Uses the count stored when the menu opened, not the player's current free space.
-            int amount = Integer.parseInt(NBTApi.getKey(e.getCurrentItem(), "count"));
+            // Uses the count stored when the menu opened, cut to the stacks that still fit in the
+            // player's free slots.
+            int free = 0;
+            for(ItemStack i : p.getInventory().getContents())
+                if(i == null) free++;
+            int amount = Math.min(Integer.parseInt(NBTApi.getKey(e.getCurrentItem(), "count")), free * si.getMaterial().getMaxStackSize());
             if(!take(p, si.getBuyPrice() * amount)) return;
             if(si.isCommand()) {
                 Bukkit.dispatchCommand(Bukkit.getConsoleSender(), si.getCmd().replaceAll("%player%", p.getName()));
@@ -104,7 +108,7 @@ public class ShopClick implements Listener {
                 return;
             }
             // The count is always a whole multiple of the max stack size, so this gives exactly
-            // one full stack per slot that was free.
+            // one full stack per slot that is free.
             for(int times = 0; times < (amount / si.getMaterial().getMaxStackSize()); times++)
                 p.getInventory().addItem(new ItemStack(si.getMaterial(), si.getMaterial().getMaxStackSize(), (byte)si.getDamage()));
         } else if(ct.equals(ClickType.RIGHT)) {
