@@ -49,8 +49,8 @@ public class ShopHandler
 				int quantity = fc.getInt(path + ".item.quantity");
 				// Prices are stored per single unit, e.g. sellPrice 32 with quantity 64 gives 0.5.
 				// A quantity of 0 yields Infinity or NaN, not an exception.
-				double sellPrice = (double) fc.getDouble(path + ".sellPrice") / (double) quantity;
-				double buyPrice = (double) fc.getDouble(path + ".buyPrice") / (double) quantity;
+				double sellPrice = fc.getDouble(path + ".sellPrice") / quantity;
+				double buyPrice = fc.getDouble(path + ".buyPrice") / quantity;
 				String name = fc.getString(path + ".item.name");
 				if(name != null) name = ShopPlugin.color(name);
 				List<String> lore = new ArrayList<String>();

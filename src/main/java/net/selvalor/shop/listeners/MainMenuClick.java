@@ -54,7 +54,7 @@ public class MainMenuClick implements Listener {
         if(size < 54) size+=9;
         Inventory inv = Bukkit.createInventory(null, size, invName);
         for(ShopItem si : items) {
-            ItemStack item = new ItemStack(si.getMaterial(), si.getQuantity(), (byte)si.getDamage()).clone();
+            ItemStack item = new ItemStack(si.getMaterial(), si.getQuantity(), (byte)si.getDamage());
             // The damage value is applied both through the constructor's data byte and as
             // durability.
             item.setDurability((short)si.getDamage());
@@ -107,7 +107,7 @@ public class MainMenuClick implements Listener {
             item = NBTApi.setKey(item, "count", "" + count);
             item = NBTApi.setKey(item, "damage", "" + si.getDamage());
             if(si.getSpawner() != null)
-                item = NBTApi.setKey(item, "spawner", "" + si.getSpawner());
+                item = NBTApi.setKey(item, "spawner", si.getSpawner());
             if(si.isCommand())
                 item = NBTApi.setKey(item, "command", si.getCmd());
             inv.addItem(item);

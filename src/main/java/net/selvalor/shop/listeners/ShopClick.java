@@ -81,7 +81,7 @@ public class ShopClick implements Listener {
                 return;
             }
             if(si.getSpawner() != null) {
-                Bukkit.dispatchCommand(Bukkit.getConsoleSender(), ("givespawner %player% " + si.getSpawner() + " " + 64).replaceAll("%player%", p.getName()));
+                Bukkit.dispatchCommand(Bukkit.getConsoleSender(), ("givespawner %player% " + si.getSpawner() + " " + si.getMaterial().getMaxStackSize()).replaceAll("%player%", p.getName()));
                 return;
             }
             p.getInventory().addItem(new ItemStack(si.getMaterial(), si.getMaterial().getMaxStackSize(), (byte)si.getDamage()));
@@ -136,7 +136,7 @@ public class ShopClick implements Listener {
             return false;
         }
         ShopPlugin.getEcon().withdrawPlayer(p, amount);
-        p.sendMessage("§c§l- $" + NumberFormat.getInstance().format(amount) + "");
+        p.sendMessage("§c§l- $" + NumberFormat.getInstance().format(amount));
         return true;
     }
 
@@ -186,7 +186,7 @@ public class ShopClick implements Listener {
         }
         // Pays the price per item times the quantity. For example, 2 times 64 gives 128.
         ShopPlugin.getEcon().depositPlayer(p, amount * item.getAmount());
-        p.sendMessage("§a§l+ $" + NumberFormat.getInstance().format(amount * item.getAmount()) + "");
+        p.sendMessage("§a§l+ $" + NumberFormat.getInstance().format(amount * item.getAmount()));
         return true;
     }
 }
