@@ -23,7 +23,7 @@ public class ShopItem
 	String cmd;
 	String spawner;
 	
-	public ShopItem(Material material, int damage, boolean command, String path, double buyPrice, double sellPrice, int quanity, String name, String cmd, String spawner, List<String> lore)
+	public ShopItem(Material material, int damage, boolean command, String path, double buyPrice, double sellPrice, int quantity, String name, String cmd, String spawner, List<String> lore)
 	{
 		this.m = material;
 		this.damage = damage;
@@ -31,7 +31,7 @@ public class ShopItem
 		this.path = path;
 		this.buyPrice = buyPrice;
 		this.sellPrice = sellPrice;
-		this.quantity = quanity;
+		this.quantity = quantity;
 		this.name = name;
 		this.cmd = cmd;
 		this.spawner = spawner;

@@ -144,7 +144,7 @@ public class ShopClick implements Listener {
      * Sells only plain items: no enchantments, display name or lore, with matching type and
      * durability.
      */
-    private boolean add(Player p, double amount, ItemStack item) {
+    private boolean add(Player p, double price, ItemStack item) {
         int count = 0;
         Material m = item.getType();
         short dur = item.getDurability();
@@ -185,8 +185,8 @@ public class ShopClick implements Listener {
             }
         }
         // Pays the price per item times the quantity. For example, 2 times 64 gives 128.
-        ShopPlugin.getEcon().depositPlayer(p, amount * item.getAmount());
-        p.sendMessage("§a§l+ $" + NumberFormat.getInstance().format(amount * item.getAmount()));
+        ShopPlugin.getEcon().depositPlayer(p, price * item.getAmount());
+        p.sendMessage("§a§l+ $" + NumberFormat.getInstance().format(price * item.getAmount()));
         return true;
     }
 }
